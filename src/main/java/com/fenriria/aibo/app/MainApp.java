@@ -23,9 +23,10 @@ import timber.log.Timber;
  * toast.
  */
 public class MainApp extends BaseApplication {
-    public static String APP_DOMAIN_API = "http://203.0.113.1:3000";                 // backend api.
-    public static String APP_DOMAIN_API_USA = "http://203.0.113.2:3000";             // USA backend
-    public static String APP_DOMAIN_HTTP = "http://203.0.113.1:60080";               // http file server
+    // Each address can be pointed elsewhere by the system property named beside it.
+    public static String APP_DOMAIN_API = System.getProperty("aibo.api", "http://203.0.113.1:3000");           // backend api.
+    public static String APP_DOMAIN_API_USA = System.getProperty("aibo.api.usa", "http://203.0.113.2:3000");   // USA backend
+    public static String APP_DOMAIN_HTTP = System.getProperty("aibo.http", "http://203.0.113.1:60080");        // http file server
 
     static MainApp mMainApp;
     DisplayMetrics dm = new DisplayMetrics();
@@ -50,7 +51,7 @@ public class MainApp extends BaseApplication {
         // instance() and show() both read this static, so neither may run before onCreate.
         mMainApp = this;
 
-        APP_DOMAIN_API = "http://203.0.113.1:3000";
+        APP_DOMAIN_API = System.getProperty("aibo.api", "http://203.0.113.1:3000");
 
         WindowManager wm = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(dm);
