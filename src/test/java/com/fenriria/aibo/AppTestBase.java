@@ -54,8 +54,14 @@ public abstract class AppTestBase {
 
     /** The manifest's code meta-data, as Utils.getCode reads it. */
     protected static void setCode(String code) throws Exception {
+        // getApplicationInfo hands out a copy; the package manager's own record is what Utils.getCode reads.
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        pm.getApplicationInfo("com.fenriria.aibo", PackageManager.GET_META_DATA).metaData.putString("code", code);
+        shadowOf(pm).getInternalMutablePackageInfo("com.fenriria.aibo").applicationInfo.metaData.putString("code", code);
+    }
+
+    /** How many requests the stand-in received that start with prefix (e.g. "GET /channels"). */
+    protected static long requests(String prefix) {
+        return backend.requests().stream().filter(r -> r.startsWith(prefix)).count();
     }
 
     protected ChannelActivity launch() {
@@ -80,6 +86,12 @@ public abstract class AppTestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Runs the main looper for half a second of real time, before checking that something did not happen. */
+    protected static void settle() {
+        long end = System.nanoTime() + 500_000_000L;
+        runUntil(() -> System.nanoTime() > end);
     }
 
     protected static void advance(long ms) {
