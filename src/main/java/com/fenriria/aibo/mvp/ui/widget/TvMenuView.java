@@ -132,15 +132,17 @@ public class TvMenuView extends LinearLayout {
 
   /**
    * Each focus change restarts a 6000 ms timer. When it fires, the menu hides and message what=8
-   * is sent, so setCallback must come first.
+   * is sent if setCallback was called (TestActivity sets no callback).
    */
   private void autoHide() {
    if(isShow()) {
      mVisHandler.removeCallbacksAndMessages(null);
      mVisHandler.postDelayed(() -> {
        TvMenuView.this.hide();
-       TvMenuView.this.mCallbackMessage.what = 8;
-       TvMenuView.this.mCallbackMessage.handleMessageToTargetUnrecycle();
+       if (TvMenuView.this.mCallbackMessage != null) {
+         TvMenuView.this.mCallbackMessage.what = 8;
+         TvMenuView.this.mCallbackMessage.handleMessageToTargetUnrecycle();
+       }
      }, 1000 * 6);
    }
   }
