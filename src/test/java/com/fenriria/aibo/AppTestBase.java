@@ -54,8 +54,9 @@ public abstract class AppTestBase {
 
     /** The manifest's code meta-data, as Utils.getCode reads it. */
     protected static void setCode(String code) throws Exception {
+        // getApplicationInfo hands out a copy; the package manager's own record is the one it copies.
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        pm.getApplicationInfo("com.fenriria.aibo", PackageManager.GET_META_DATA).metaData.putString("code", code);
+        shadowOf(pm).getInternalMutablePackageInfo("com.fenriria.aibo").applicationInfo.metaData.putString("code", code);
     }
 
     protected ChannelActivity launch() {
