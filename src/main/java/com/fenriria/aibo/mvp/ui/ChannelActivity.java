@@ -215,6 +215,10 @@ public class ChannelActivity extends BaseActivity<ChannelPresenter> implements I
                 if (logo != null) {
                     logo.setVisibility(View.GONE);
                 }
+                // No client yet (the server did not answer): no reminder, rather than a crash.
+                if (mClient == null) {
+                    return;
+                }
 
                 // 24 * 3600 * 1000 = 86,400,000 ms per day. Integer division truncates toward
                 // zero, so 2.5 days left shows 2, and anything from one day before to just under
