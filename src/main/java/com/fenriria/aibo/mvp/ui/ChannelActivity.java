@@ -885,7 +885,8 @@ public class ChannelActivity extends BaseActivity<ChannelPresenter> implements I
                     break;
                 case R.id.radiobutton_video:
                      if (!isVideoType()) {
-                        switchView(VIEW_VIDEO);
+                        // Loads the video groups as the video button does, or the grid stays empty.
+                        switchView(VIEW_VIDEO, true, true);
                     }
                     mSettingsDialog.dismiss();
                     break;
