@@ -1,9 +1,14 @@
 // Stand-in for the app's backend API and file server: a small HTTP server on 127.0.0.1 (the JDK's
 // com.sun.net.httpserver) that serves the six calls of mvp.model.api.Api, the update records that
 // UpdateApk reads and the video thumbnails, all from the data file stubs/data/backend.json
-// (system property aibo.backend.data). It runs inside tests and the start command, never on a device.
+// (system property aibo.backend.data). It runs inside tests and the start command, never on a device,
+// and speaks the app's own entity classes as JSON.
 package backend;
 
+import com.fenriria.aibo.mvp.model.Entity.Channel;
+import com.fenriria.aibo.mvp.model.Entity.Client;
+import com.fenriria.aibo.mvp.model.Entity.Group;
+import com.fenriria.aibo.mvp.model.Entity.Video;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
@@ -30,33 +35,6 @@ import java.util.concurrent.Executors;
 
 public class BackendStub {
 
-    public static class Group {
-        public String _id;
-        public String name;
-        public String type;
-        public boolean rating;
-    }
-
-    public static class Channel {
-        public String _id;
-        public String name;
-        public Integer number;
-        public boolean rating;
-        public boolean vip;
-        public String url;
-        public List<String> group;
-    }
-
-    public static class Video {
-        public String _id;
-        public String name;
-        public String url;
-        public String thumb;
-        public boolean rating;
-        public boolean vip;
-        public List<String> group;
-    }
-
     /** One update record: {"VersionName": "...", "History": [{"Detail": "..."}]}, newest first. */
     public static class Update {
         public String VersionName;
@@ -73,16 +51,6 @@ public class BackendStub {
         public List<Channel> channels = new ArrayList<>();
         public List<Video> videos = new ArrayList<>();
         public Map<String, Update> update = new HashMap<>();
-    }
-
-    static class Client {
-        String _id;
-        String uid;
-        String code;
-        long vip;
-        long registerTime;
-        String channelMd5;
-        String videoMd5;
     }
 
     private static BackendStub sShared;

@@ -13,6 +13,7 @@ import backend.BackendStub;
 
 import com.fenriria.aibo.mvp.ui.ChannelActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.fail;
@@ -46,10 +48,12 @@ public abstract class AppTestBase {
         backend = BackendStub.shared();
     }
 
+    /** Each drawn frame moves the looper clock by the frame delay: 1 ms keeps advance(ms) close to exact. */
     @Before
-    public void resetBackend() {
+    public void resetBackendAndFrames() {
         backend.up();
         backend.reset();
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(1));
     }
 
     /** The manifest's code meta-data, as Utils.getCode reads it. */

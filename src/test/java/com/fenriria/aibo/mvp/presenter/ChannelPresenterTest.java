@@ -73,7 +73,7 @@ public class ChannelPresenterTest extends AppTestBase {
     @Test
     public void aGroupLargerThanAPageIsFetchedPageByPageToItsCount() {
         for (int i = 100; i < 220; i++) {
-            BackendStub.Channel c = new BackendStub.Channel();
+            Channel c = new Channel();
             c.name = "Extra " + i;
             c.number = i;
             c.url = "/live/x.m3u8";
