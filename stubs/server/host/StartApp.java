@@ -65,7 +65,8 @@ public class StartApp {
         System.out.println("Splash logo: " + (root.findViewById(R.id.logo).getVisibility() == View.VISIBLE ? "shown" : "hidden"));
         View tvMenu = root.findViewById(R.id.tvmenuView);
         System.out.println("TV menu: " + (tvMenu.isShown() ? "open" : "closed"));
-        System.out.println("  groups: " + rows(tvMenu.findViewById(R.id.recyclerViewGroup)));
+        RecyclerView groups = tvMenu.findViewById(R.id.recyclerViewGroup);
+        System.out.println("  groups: " + (groups.getVisibility() == View.VISIBLE ? rows(groups) : "no group column"));
         System.out.println("  channels: " + rows(tvMenu.findViewById(R.id.recyclerViewChannel)));
         System.out.println("Video menu: " + (root.findViewById(R.id.videomenuView).isShown() ? "open" : "closed"));
         System.out.println("Playing: " + shadowOf(video).getVideoURIString());
