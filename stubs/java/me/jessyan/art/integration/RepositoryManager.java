@@ -22,21 +22,11 @@ public class RepositoryManager implements IRepositoryManager {
 
     @Override
     public synchronized <T> T createRetrofitService(Class<T> service) {
-        Object instance = mRetrofitServices.get(service);
-        if (instance == null) {
-            instance = mRetrofit.create(service);
-            mRetrofitServices.put(service, instance);
-        }
-        return service.cast(instance);
+        return service.cast(mRetrofitServices.computeIfAbsent(service, mRetrofit::create));
     }
 
     @Override
     public synchronized <T> T createCacheService(Class<T> cache) {
-        Object instance = mCacheServices.get(cache);
-        if (instance == null) {
-            instance = mRxCache.using(cache);
-            mCacheServices.put(cache, instance);
-        }
-        return cache.cast(instance);
+        return cache.cast(mCacheServices.computeIfAbsent(cache, mRxCache::using));
     }
 }
