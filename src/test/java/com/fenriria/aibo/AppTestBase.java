@@ -76,7 +76,7 @@ public abstract class AppTestBase {
         return activity;
     }
 
-    /** Runs the main looper in 10 ms steps of its clock until the condition holds (20 s of real time at most). */
+    /** Runs the main looper in 10 ms steps of its clock, about as fast as real time, until the condition holds (20 s of real time at most). */
     protected static void runUntil(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 20_000;
         while (!condition.getAsBoolean()) {
@@ -85,7 +85,7 @@ public abstract class AppTestBase {
             }
             advance(10);
             try {
-                Thread.sleep(5);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
