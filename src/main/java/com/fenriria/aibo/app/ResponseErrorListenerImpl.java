@@ -44,7 +44,6 @@ public class ResponseErrorListenerImpl implements ResponseErrorListener {
             } else if (cause instanceof HttpException) {
                 return "Server error: HTTP " + ((HttpException) cause).code();
             }
-            if (cause.getCause() == cause) break;
         }
         return t.getMessage() == null ? t.toString() : t.getMessage();
     }
