@@ -78,12 +78,17 @@ public abstract class AppTestBase {
 
     /** Runs the main looper in 10 ms steps of its clock, about as fast as real time, until the condition holds (20 s of real time at most). */
     protected static void runUntil(BooleanSupplier condition) {
+        runUntil(condition, 10);
+    }
+
+    /** As runUntil, in steps of stepMs of the looper clock for each 10 ms of real time; 0 holds the clock still. */
+    protected static void runUntil(BooleanSupplier condition, long stepMs) {
         long deadline = System.currentTimeMillis() + 20_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
                 fail("condition not reached");
             }
-            advance(10);
+            advance(stepMs);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

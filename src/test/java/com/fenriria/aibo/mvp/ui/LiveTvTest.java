@@ -17,6 +17,7 @@ import me.jessyan.art.utils.DataHelper;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowVideoView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,6 +52,24 @@ public class LiveTvTest extends AppTestBase {
         assertEquals(Arrays.asList("News", "Sports", "Movies"), rows(view(R.id.recyclerViewGroup)));
         assertEquals(Arrays.asList("4 Sports One", "5 Football", "6 Racing"), rows(channels));
         assertEquals(live("5"), playing());
+    }
+
+    /** Back to live from the video grid: the groups reload while the menu restores its saved row 100 ms after showing. */
+    @Test
+    public void backToLiveShowsTheGroupsChannelsWithTheSavedOneFocused() throws Exception {
+        setCode("OTHERCOD");
+        DataHelper.setIntergerSF(RuntimeEnvironment.getApplication(), "lastChannelNumber", 2);
+        start();
+        VideoView video = view(R.id.videoview);
+        RecyclerView grid = view(R.id.recyclerViewVideo);
+        view(R.id.button_video).performClick();
+        runUntil(() -> grid.getChildCount() > 0);
+        view(R.id.button_live).performClick();
+        // 1 ms of the clock each 10 ms, so the channel reply comes after the menu's first layout, as on a device.
+        runUntil(() -> shadowOf(video).getCurrentVideoState() == ShadowVideoView.START, 1);
+        advance(300);
+        assertEquals(Arrays.asList("1 News One", "2 World News", "3 City News"), rows(channels));
+        assertEquals(1, channels.getChildAdapterPosition(channels.getFocusedChild()));
     }
 
     @Test

@@ -305,14 +305,16 @@ public class TvMenuView extends LinearLayout {
             View viewTarget = mLayoutManagerGroup.findViewByPosition(finalTargetGroup);
             if (viewTarget != null)
               viewTarget.requestFocus();
-            // The 100 ms delay lets the channel list lay out the new group before a channel row is
-            // looked up.
+            // The 100 ms delay lets the group focus settle before a channel row is looked up.
             mHandler.postDelayed(() -> {
               int targetChannel = Math.max(0, DataHelper.getIntergerSF(getContext(), "lastChannel"));
               // A saved channel outside the current list falls back to 0.
               targetChannel = (targetChannel < 0 || targetChannel  >= mAdapterChannel.getInfos().size()) ? 0 : targetChannel;
               mLayoutManagerChannel.scrollToPosition(targetChannel);
               mLayoutManagerChannel.scrollToPositionWithOffset(targetChannel, 0);
+              // Groups that reloaded meanwhile can leave the new channels unlaid out: scrollBy runs
+              // that layout now, so the row found below is bound to targetChannel and stays.
+              recyclerViewChannel.scrollBy(0, 0);
               View targetView = mLayoutManagerChannel.findViewByPosition(targetChannel);
               if (targetView != null)
                 targetView.requestFocus();
