@@ -15,8 +15,6 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,6 +26,7 @@ import me.jessyan.art.utils.DataHelper;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import okio.ByteString;
 
 /**
  * ChannelActivity's presenter. Every reply goes to the request message's view on the main thread,
@@ -197,7 +196,7 @@ public class ChannelPresenter extends BasePresenter<Repository> {
     public void requestActiveVip(Message msg) {
         String code = (String) msg.obj;
         String uid = Utils.getUid();
-        addDispose(mModel.activeVip(code, uid, md5(code + uid))
+        addDispose(mModel.activeVip(code, uid, ByteString.encodeUtf8(code + uid).md5().hex())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(client -> {
@@ -252,17 +251,5 @@ public class ChannelPresenter extends BasePresenter<Repository> {
         IView view = msg.getTarget();
         if (view != null) view.hideLoading();
         mAppComponent.responseErrorListener().handleResponseError(mApplication, e);
-    }
-
-    private static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 }
