@@ -46,13 +46,13 @@ public class Repository implements IModel {
 
     /**
      * The network Observable is built here but subscribed only by the cache provider, which serves
-     * cached data or runs the request. Entries are keyed by startPage, not page. Passing cache as
+     * cached data or runs the request. Entries are keyed by group and startPage, not page. Passing cache as
      * true evicts that entry and refetches. Reply::getData drops the cache metadata.
      */
     public Observable<ChannelHeader> getChannels(Integer page, Integer limit, String group, int startPage, boolean cache) {
         Observable<Observable<ChannelHeader>> observable = Observable.just(mManager.createRetrofitService(Api.class).getChannels(page, limit, group));
         return observable.flatMap((Function<Observable<ChannelHeader>, Observable<ChannelHeader>>) channelHeaderObservable -> {
-            return mManager.createCacheService(Cache.class).getChannels(channelHeaderObservable, new DynamicKey(startPage), new EvictDynamicKey(cache))
+            return mManager.createCacheService(Cache.class).getChannels(channelHeaderObservable, new DynamicKey(group + "/" + startPage), new EvictDynamicKey(cache))
                     .map(Reply::getData);
         });
     }
@@ -65,12 +65,12 @@ public class Repository implements IModel {
     }
 
     /**
-     * Uses the same caching as the paged getChannels, keyed by startPage.
+     * Uses the same caching as the paged getChannels, keyed by group and startPage.
      */
     public Observable<VideoHeader> getVideos(Integer page, Integer limit, String group, int startPage, boolean cache) {
         Observable<Observable<VideoHeader>> observable = Observable.just(mManager.createRetrofitService(Api.class).getVideos(page, limit, group));
         return observable.flatMap((Function<Observable<VideoHeader>, Observable<VideoHeader>>) videoHeaderObservable -> {
-            return mManager.createCacheService(Cache.class).getVideos(videoHeaderObservable, new DynamicKey(startPage), new EvictDynamicKey(cache))
+            return mManager.createCacheService(Cache.class).getVideos(videoHeaderObservable, new DynamicKey(group + "/" + startPage), new EvictDynamicKey(cache))
                     .map(Reply::getData);
         });
     }

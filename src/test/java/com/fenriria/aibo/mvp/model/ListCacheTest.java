@@ -5,9 +5,11 @@ import android.view.View;
 import com.fenriria.aibo.AppTestBase;
 import com.fenriria.aibo.R;
 
+import me.jessyan.art.utils.ArtUtils;
 import me.jessyan.art.utils.DataHelper;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
@@ -41,5 +43,15 @@ public class ListCacheTest extends AppTestBase {
         DataHelper.setIntergerSF(activity, "lastChannelNumber", 3);
         advance(9 * 60 * 1000);
         runUntil(() -> playing().endsWith("/live/3.m3u8"));
+    }
+
+    /** Two groups' pages under the same startPage are kept apart. */
+    @Test
+    public void pagesOfTwoGroupsUnderOneStartPageStayApart() {
+        Repository repository = new Repository(ArtUtils.obtainAppComponentFromContext(RuntimeEnvironment.getApplication()).repositoryManager());
+        repository.getChannels(1, 50, "g-news", 1, false).blockingFirst();
+        assertEquals("Sports One", repository.getChannels(1, 50, "g-sports", 1, false).blockingFirst().data.get(0).name);
+        repository.getVideos(1, 50, "v-films", 1, false).blockingFirst();
+        assertEquals("Kitchen Tales 1", repository.getVideos(1, 50, "v-series", 1, false).blockingFirst().data.get(0).name);
     }
 }
