@@ -107,7 +107,7 @@ public class VideoTest extends AppTestBase {
         assertEquals(4, rows(grid).size());
     }
 
-    /** VideoPlayerView: steps stop at 0 and 80 (the seekbar's range), the seek goes to duration * step / 80, times read hh:mm:ss. */
+    /** VideoPlayerView: steps reach and stop at 0 and 80 (the seekbar's range), the seek goes to duration * step / 80, times read hh:mm:ss. */
     @Test
     public void playerStepsStayInTheSeekbarsRange() throws Exception {
         openGrid().getChildAt(0).performClick();
@@ -123,6 +123,11 @@ public class VideoTest extends AppTestBase {
         assertEquals("02:13:20", text(R.id.textview_duration));
         advance(1200);
         assertEquals(100_000, video.getCurrentPosition());
+        key(KEYCODE_DPAD_LEFT);
+        advance(20);
+        assertEquals("00:00:00", text(R.id.textview_current));
+        advance(1200);
+        assertEquals(0, video.getCurrentPosition());
 
         video.seekTo(7_900_000);
         key(KEYCODE_DPAD_RIGHT);

@@ -121,7 +121,7 @@ public class VideoPlayerView extends LinearLayout {
         }
     };
     /**
-     * With progress_in > 0 the given position is only previewed, not sought. Otherwise live
+     * With progress_in >= 0 the given position is only previewed, not sought. Otherwise live
      * playback is shown. The view refreshes every second and hides after 5 s.
      */
     public void show(int progress_in) {
@@ -138,7 +138,7 @@ public class VideoPlayerView extends LinearLayout {
                 if (duration<=0) {
                     duration = 10_000_000;
                 }
-                if (progress > 0) {
+                if (progress >= 0) {
                     // E.g. progress 20 of 80 at 200000 ms gives 50000 ms.
                     current = progress * duration / maxprogress;
                 } else {
