@@ -54,6 +54,19 @@ public class LiveTvTest extends AppTestBase {
         assertEquals(live("5"), playing());
     }
 
+    /** A single group: its row has focus already when the menu restores it, and its channels still show. */
+    @Test
+    public void aSingleGroupShowsItsChannels() throws Exception {
+        setCode("OTHERCOD");
+        backend.data.groups.removeIf(g -> "channel".equals(g.type) && !"g-news".equals(g._id));
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        launch();
+        channels = view(R.id.recyclerViewChannel);
+        runUntil(() -> playing() != null);
+        advance(300);
+        assertEquals(Arrays.asList("1 News One", "2 World News", "3 City News"), rows(channels));
+    }
+
     /** Back to live from the video grid: the groups reload while the menu restores its saved row 100 ms after showing. */
     @Test
     public void backToLiveShowsTheGroupsChannelsWithTheSavedOneFocused() throws Exception {

@@ -305,6 +305,12 @@ public class TvMenuView extends LinearLayout {
             View viewTarget = mLayoutManagerGroup.findViewByPosition(finalTargetGroup);
             if (viewTarget != null)
               viewTarget.requestFocus();
+            // A row that had focus already (the only group, say) gets no focus change, so its
+            // channels are swapped in here.
+            if (viewTarget != null && viewTarget.hasFocus()) {
+              mAdapterChannel.setInfos(mDatas.get(finalTargetGroup).channels);
+              mAdapterChannel.notifyDataSetChanged();
+            }
             // The 100 ms delay lets the group focus settle before a channel row is looked up.
             mHandler.postDelayed(() -> {
               int targetChannel = Math.max(0, DataHelper.getIntergerSF(getContext(), "lastChannel"));
