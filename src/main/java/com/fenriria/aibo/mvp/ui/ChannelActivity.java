@@ -201,8 +201,7 @@ public class ChannelActivity extends BaseActivity<ChannelPresenter> implements I
                     // runnable, so the refresh stays every 9 minutes (540,000 ms).
                     mHandler.removeCallbacks(this);
                     Timber.d("mPresenter = null : " + (mPresenter == null));
-                    // The 9-minute tick may run while the presenter is gone; the reschedule below
-                    // still happens in that case.
+                    // onDestroy removes this tick before the presenter goes.
                     if (mPresenter != null) {
                         mPresenter.requestChannels(Message.obtain(ChannelActivity.this, 3, 2, 0, new Object[0]));
                     }
@@ -372,6 +371,13 @@ public class ChannelActivity extends BaseActivity<ChannelPresenter> implements I
             // Shows the spinner while the stream rebuffers after the restart.
             videoview.showProgressBar();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The 9-minute refresh reposts itself, so it and the other pending posts go here.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

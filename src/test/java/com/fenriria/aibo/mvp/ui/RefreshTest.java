@@ -5,6 +5,7 @@ import com.fenriria.aibo.AppTestBase;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** Job 12: the refresh every 9 minutes. */
 public class RefreshTest extends AppTestBase {
@@ -39,5 +40,7 @@ public class RefreshTest extends AppTestBase {
         advance(NINE_MIN);
         runUntil(() -> playing().endsWith("/live/1new.m3u8"));
         assertEquals(3, requests("POST /client/OTHERCOD"));
+        controller.pause().stop().destroy();
+        assertFalse(activity.mHandler.hasMessages(0)); // no refresh is left pending on the handler
     }
 }
