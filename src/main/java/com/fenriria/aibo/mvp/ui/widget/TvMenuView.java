@@ -267,12 +267,13 @@ public class TvMenuView extends LinearLayout {
       if (isHasFocus) { //get the focus
         autoHide();
 
-        // The previous row gets its normal colour back before the new one is highlighted.
-        if (viewLast != null) {
+        // The previous row gets its normal colour back before the new one is highlighted, except
+        // while in the channel list, where the remembered group keeps its highlight.
+        if (viewLast != null && !isChannelFocus) {
           ((TextView) viewLast.findViewById(R.id.tv_name)).setTextColor(getResources().getColor(R.color.listItemTextColor));
         }
 
-        if (viewCurrent != null && viewCurrent.findViewById(R.id.tv_name) != null) {
+        if (viewCurrent != null && viewCurrent.findViewById(R.id.tv_name) != null && !isChannelFocus) {
           ((TextView) viewCurrent.findViewById(R.id.tv_name)).setTextColor(getResources().getColor(R.color.listItemTextFocusColor));
         }
 
