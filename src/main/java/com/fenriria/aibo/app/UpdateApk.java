@@ -271,6 +271,7 @@ public class UpdateApk {
                     break;
             }
         }
+        c.close();
     }
 
     //下载到本地后执行安装

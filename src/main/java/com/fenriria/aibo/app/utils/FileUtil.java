@@ -25,11 +25,11 @@ public class FileUtil {
                 jsonFile.delete();
             }
             jsonFile.createNewFile();
-            FileOutputStream fos = new FileOutputStream(jsonFile);
-            // Encodes with the platform default charset, and getFile decodes with the same
-            // default, so the two must change together.
-            fos.write(jsonStr.getBytes());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(jsonFile)) {
+                // Encodes with the platform default charset, and getFile decodes with the same
+                // default, so the two must change together.
+                fos.write(jsonStr.getBytes());
+            }
         }
         catch (Exception e)
         {
@@ -58,10 +58,8 @@ public class FileUtil {
      * Returns the whole file as a string, or null when it is missing or cannot be read.
      */
     public static String getFile(String fileName){
-        try
+        try (FileInputStream stream = new FileInputStream(new File(MainApp.instance().getFilesDir(), fileName)))
         {
-            File ContentFile = new File(MainApp.instance().getFilesDir(), fileName);
-            FileInputStream stream = new FileInputStream(ContentFile);
             String jsonString = "";
             //Read File Content
             byte[] buffer = new byte[1024];
@@ -75,7 +73,6 @@ public class FileUtil {
             /*将读取的内容转换成String 返回*/
             buffer = bos.toByteArray();
             bos.close();
-            stream.close();
             jsonString = new String(buffer);
             return jsonString;
         }

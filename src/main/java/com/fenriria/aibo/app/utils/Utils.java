@@ -175,6 +175,8 @@ public class Utils {
                 while ((s = errorReader.readLine()) != null) {
                     errorMsg.append(s);
                 }
+                successReader.close();
+                errorReader.close();
                 // isok stays true only if the process exits with code 0; any exception sets it
                 // false.
                 process.waitFor();

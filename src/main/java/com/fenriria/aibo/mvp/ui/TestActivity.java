@@ -86,11 +86,13 @@ public class TestActivity extends Activity {
         channel.name="channel2";
         channel.url="url2";
         group.channels.add(channel);
+        channel=new Channel();
         channel._id="22";
         channel.name="channel22";
         channel.url="url22";
         group.channels.add(channel);
         group.channels.add(channel);
+        channel=new Channel();
         channel._id="23";
         channel.name="channel23";
         channel.url="url23";
