@@ -73,6 +73,7 @@ public class LiveTvTest extends AppTestBase {
         setCode("OTHERCOD");
         DataHelper.setIntergerSF(RuntimeEnvironment.getApplication(), "lastChannelNumber", 2);
         start();
+        advance(200); // the live menu restores its saved rows before the user goes on
         VideoView video = view(R.id.videoview);
         RecyclerView grid = view(R.id.recyclerViewVideo);
         view(R.id.button_video).performClick();

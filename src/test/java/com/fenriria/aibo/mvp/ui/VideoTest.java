@@ -45,6 +45,7 @@ public class VideoTest extends AppTestBase {
         setCode("OTHERCOD");
         launch();
         runUntil(() -> playing() != null);
+        advance(200); // the live menu first restores its saved rows (within 100 ms), as a user sees before pressing on
         view(R.id.button_video).performClick();
         RecyclerView grid = view(R.id.recyclerViewVideo);
         runUntil(() -> grid.getChildCount() == 4);
