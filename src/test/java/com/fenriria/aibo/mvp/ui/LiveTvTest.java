@@ -59,11 +59,7 @@ public class LiveTvTest extends AppTestBase {
     public void aSingleGroupShowsItsChannels() throws Exception {
         setCode("OTHERCOD");
         backend.data.groups.removeIf(g -> "channel".equals(g.type) && !"g-news".equals(g._id));
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
-        launch();
-        channels = view(R.id.recyclerViewChannel);
-        runUntil(() -> playing() != null);
-        advance(300);
+        start();
         assertEquals(Arrays.asList("1 News One", "2 World News", "3 City News"), rows(channels));
     }
 

@@ -304,14 +304,14 @@ public class TvMenuView extends LinearLayout {
             if (finalTargetGroup == 0 && nextView != null)
               nextView.requestFocus();
             View viewTarget = mLayoutManagerGroup.findViewByPosition(finalTargetGroup);
-            if (viewTarget != null)
-              viewTarget.requestFocus();
-            // A row that had focus already (the only group, say) gets no focus change, so its
-            // channels are swapped in here.
+            // A row that has focus already (the only group, say) gets no focus change from
+            // requestFocus, so its channels are swapped in here.
             if (viewTarget != null && viewTarget.hasFocus()) {
               mAdapterChannel.setInfos(mDatas.get(finalTargetGroup).channels);
               mAdapterChannel.notifyDataSetChanged();
             }
+            if (viewTarget != null)
+              viewTarget.requestFocus();
             // The 100 ms delay lets the group focus settle before a channel row is looked up.
             mHandler.postDelayed(() -> {
               int targetChannel = Math.max(0, DataHelper.getIntergerSF(getContext(), "lastChannel"));
