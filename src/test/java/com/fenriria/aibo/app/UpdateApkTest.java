@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the once-a-day self-update. */
+/** The once-a-day self-update. */
 public class UpdateApkTest extends AppTestBase {
     private static final String UPDATE = "GET /aibo/update/update_OTHERCOD";
 

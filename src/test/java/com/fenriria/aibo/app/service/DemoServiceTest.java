@@ -8,7 +8,7 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertTrue;
 
-/** Job 18: the service starts under the app. */
+/** The service starts under the app. */
 public class DemoServiceTest extends AppTestBase {
 
     @Test

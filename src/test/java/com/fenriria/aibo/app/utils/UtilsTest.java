@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 19: the helpers callers use. */
+/** The helpers callers use. */
 public class UtilsTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 16: group, channel and video pages kept by the list cache. */
+/** Group, channel and video pages kept by the list cache. */
 public class ListCacheTest extends AppTestBase {
 
     private long lists() {

@@ -7,7 +7,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 12: the refresh every 9 minutes. */
+/** The refresh every 9 minutes. */
 public class RefreshTest extends AppTestBase {
     private static final long NINE_MIN = 9 * 60 * 1000;
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 9, 10 and 11: the settings dialog, VIP activation and the secret mode. */
+/** The settings dialog, VIP activation and the secret mode. */
 public class SettingsTest extends AppTestBase {
 
     private void start() throws Exception {

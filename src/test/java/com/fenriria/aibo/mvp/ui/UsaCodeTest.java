@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: the manifest's code TPLDHEZP, one of the two USA codes. */
+/** The manifest's code TPLDHEZP, one of the two USA codes. */
 public class UsaCodeTest extends AppTestBase {
 
     /** The register/pay dialog's text (its one custom view), or null while none shows. */

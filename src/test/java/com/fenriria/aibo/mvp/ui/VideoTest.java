@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7 and 8: the video grid and the player, driven with the D-pad of a TV (so not in touch mode). */
+/** The video grid and the player, driven with the D-pad of a TV (so not in touch mode). */
 public class VideoTest extends AppTestBase {
 
     /** Frames come when the clock reaches them instead of moving it on, so advance(ms) is exact. */
