@@ -9,7 +9,6 @@ import com.fenriria.aibo.mvp.model.api.Api;
 import com.fenriria.aibo.mvp.model.api.Cache;
 
 import io.reactivex.Observable;
-import io.reactivex.functions.Function;
 import io.rx_cache2.DynamicKey;
 import io.rx_cache2.EvictDynamicKey;
 import io.rx_cache2.Reply;
@@ -51,7 +50,7 @@ public class Repository implements IModel {
      */
     public Observable<ChannelHeader> getChannels(Integer page, Integer limit, String group, int startPage, boolean cache) {
         Observable<Observable<ChannelHeader>> observable = Observable.just(mManager.createRetrofitService(Api.class).getChannels(page, limit, group));
-        return observable.flatMap((Function<Observable<ChannelHeader>, Observable<ChannelHeader>>) channelHeaderObservable -> {
+        return observable.flatMap(channelHeaderObservable -> {
             return mManager.createCacheService(Cache.class).getChannels(channelHeaderObservable, new DynamicKey(group + "/" + startPage), new EvictDynamicKey(cache))
                     .map(Reply::getData);
         });
@@ -69,7 +68,7 @@ public class Repository implements IModel {
      */
     public Observable<VideoHeader> getVideos(Integer page, Integer limit, String group, int startPage, boolean cache) {
         Observable<Observable<VideoHeader>> observable = Observable.just(mManager.createRetrofitService(Api.class).getVideos(page, limit, group));
-        return observable.flatMap((Function<Observable<VideoHeader>, Observable<VideoHeader>>) videoHeaderObservable -> {
+        return observable.flatMap(videoHeaderObservable -> {
             return mManager.createCacheService(Cache.class).getVideos(videoHeaderObservable, new DynamicKey(group + "/" + startPage), new EvictDynamicKey(cache))
                     .map(Reply::getData);
         });
@@ -77,7 +76,7 @@ public class Repository implements IModel {
 
     public Observable<GroupHeader> getGroups(String type, String name, int startPage, boolean cache) {
         Observable<Observable<GroupHeader>> observable = Observable.just(mManager.createRetrofitService(Api.class).getGroups(type, name));
-        return observable.flatMap((Function<Observable<GroupHeader>, Observable<GroupHeader>>) groupObservable -> {
+        return observable.flatMap(groupObservable -> {
             // The key joins type and startPage as text, so type "a" with 12 gives "a12", as does
             // type "a1" with 2.
             return mManager.createCacheService(Cache.class).getGroups(groupObservable, new DynamicKey(type + String.valueOf(startPage)), new EvictDynamicKey(cache))

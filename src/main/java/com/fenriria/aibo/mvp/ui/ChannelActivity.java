@@ -873,7 +873,7 @@ public class ChannelActivity extends BaseActivity<ChannelPresenter> implements I
             mSettingsDialog.dismiss();
             openSecretDialog();});
 
-        RadioGroup radioGroup = (RadioGroup) v.findViewById(R.id.radiogroup_type);
+        RadioGroup radioGroup = v.findViewById(R.id.radiogroup_type);
         // Player mode counts as channel here, since only the video mode selects the video button.
         radioGroup.check(isVideoType() ? R.id.radiobutton_video : R.id.radiobutton_channel);
         RadioButton button = v.findViewById(radioGroup.getCheckedRadioButtonId());

@@ -28,7 +28,7 @@ public class TestActivity extends Activity {
         setContentView(R.layout.activity_test);
         // This must come after setContentView, because findViewById searches the layout that was
         // just set.
-        mTvMenuView = (TvMenuView) findViewById(R.id.tvmenuview);
+        mTvMenuView = findViewById(R.id.tvmenuview);
         initTestData();
         // The data is passed in first; the notify call then makes the menu draw it.
         mTvMenuView.setDatas(groups);

@@ -183,8 +183,8 @@ public class TvMenuView extends LinearLayout {
 
   private void init() {
     View root = LayoutInflater.from(getContext()).inflate(R.layout.widget_tvmenu, this);
-    recyclerViewChannel = (RecyclerView) root.findViewById(R.id.recyclerViewChannel);
-    recyclerViewGroup = (RecyclerView) root.findViewById(R.id.recyclerViewGroup);
+    recyclerViewChannel = root.findViewById(R.id.recyclerViewChannel);
+    recyclerViewGroup = root.findViewById(R.id.recyclerViewGroup);
 
     mAdapterChannel = new ChannelAdapter(new ArrayList<Channel>());
     mAdapterGroup = new GroupAdapter(new ArrayList<Group>());
