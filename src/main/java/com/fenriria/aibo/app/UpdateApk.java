@@ -16,6 +16,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.content.FileProvider;
+import android.text.format.DateUtils;
 import android.webkit.MimeTypeMap;
 
 import com.fenriria.aibo.BuildConfig;
@@ -79,7 +80,7 @@ public class UpdateApk {
         }
 
         // less than one day, ignore
-        if(now - since > 86400000) {
+        if(now - since > DateUtils.DAY_IN_MILLIS) {
             // The network request runs off the main thread; the dialog is posted back through
             // mHandler.
             new Thread(() ->
@@ -290,7 +291,7 @@ public class UpdateApk {
         Timber.d("installAPK, file: " + file.getAbsolutePath());
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) { //判读版本是否在7.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //判读版本是否在7.0以上
             //参数1 上下文, 参数2 Provider主机地址 和配置文件中保持一致   参数3  共享的文件
             Uri apkUri = FileProvider.getUriForFile(mContext, "com.fenriria.aibo.fileprovider", file);
 

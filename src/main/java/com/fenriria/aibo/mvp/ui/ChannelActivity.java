@@ -37,6 +37,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.fenriria.aibo.BuildConfig;
 import com.fenriria.aibo.R;
 import com.fenriria.aibo.app.MainApp;
 import com.fenriria.aibo.app.UpdateApk;
@@ -855,7 +856,7 @@ public class ChannelActivity extends BaseActivity<ChannelPresenter> implements I
     private void openSettingsDialog() {
         final View v = View.inflate(this, R.layout.dialog_menu, null);
         ((TextView) v.findViewById(R.id.textView_uid)).setText(
-                (mClient == null? "" : mClient.uid + "/" + Utils.getCode(this) + "/1.4.1"));
+                (mClient == null? "" : mClient.uid + "/" + Utils.getCode(this) + "/" + BuildConfig.VERSION_NAME));
         TextView xdayTextView = v.findViewById(R.id.textView_vip);
         // A missing client or a vip of 0 or less shows the expired text.
         String expStr = getString(R.string.vip_expiration_date) + getString(R.string.vip_expired);
@@ -917,7 +918,7 @@ public class ChannelActivity extends BaseActivity<ChannelPresenter> implements I
 
     private void openUsaOraoRegisterInfoDialog() {
         TextView textView = new TextView(this);
-        textView.setTextColor(0xFFFF0000);
+        textView.setTextColor(Color.RED);
         textView.setTextSize(24);
         textView.setPadding(60, 40, 20, 40);
         textView.setAutoLinkMask(Linkify.WEB_URLS);

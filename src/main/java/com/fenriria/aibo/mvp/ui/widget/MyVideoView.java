@@ -1,6 +1,7 @@
 package com.fenriria.aibo.mvp.ui.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -60,8 +61,8 @@ public class MyVideoView extends VideoView {
 
     public void stop(){
         stopPlayback();
-        // After stopping, the view is painted opaque black (alpha 0xff, RGB 0).
-        setBackgroundColor(0xff000000);
+        // After stopping, the view is painted opaque black.
+        setBackgroundColor(Color.BLACK);
     }
 
     @Override
