@@ -199,7 +199,7 @@ public class UpdateApk {
         cb.resp(1000, null);
     }
 
-    private void downloadAPK(String version, String appName) {
+    private void downloadAPK(String downloadUrl, String appName) {
         try {
             Timber.d("downloadAPK");
             downloadFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), appName);
@@ -207,25 +207,25 @@ public class UpdateApk {
             downloadFile.delete();
 
             downloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
-            DownloadManager.Request requst = new DownloadManager.Request(Uri.parse(version));
+            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downloadUrl));
 
             //漫游时不允许下载
-            requst.setAllowedOverRoaming(false);
+            request.setAllowedOverRoaming(false);
 
             // The MIME type comes from the URL extension; ".apk" maps to the package-archive type.
-            requst.setMimeType(MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(version)));
+            request.setMimeType(MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(downloadUrl)));
             //在通知栏显示下载进度
-            requst.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
+            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
 
-            requst.setVisibleInDownloadsUi(false);
+            request.setVisibleInDownloadsUi(false);
 
-            requst.setDestinationUri(Uri.fromFile(downloadFile));
+            request.setDestinationUri(Uri.fromFile(downloadFile));
 
             //获取DownloadManager对象
             downloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
 
             //将下载请求放入队列, return下载任务的ID
-            mTaskId = downloadManager.enqueue(requst);
+            mTaskId = downloadManager.enqueue(request);
 
             // ACTION_DOWNLOAD_COMPLETE fires for any finished download; checkDownloadStatus looks
             // up only mTaskId.

@@ -45,13 +45,13 @@ public class Repository implements IModel {
 
     /**
      * The network Observable is built here but subscribed only by the cache provider, which serves
-     * cached data or runs the request. Entries are keyed by group and startPage, not page. Passing cache as
+     * cached data or runs the request. Entries are keyed by group and startPage, not page. Passing evict as
      * true evicts that entry and refetches. Reply::getData drops the cache metadata.
      */
-    public Observable<ChannelHeader> getChannels(Integer page, Integer limit, String group, int startPage, boolean cache) {
+    public Observable<ChannelHeader> getChannels(Integer page, Integer limit, String group, int startPage, boolean evict) {
         Observable<Observable<ChannelHeader>> observable = Observable.just(mManager.createRetrofitService(Api.class).getChannels(page, limit, group));
         return observable.flatMap(channelHeaderObservable -> {
-            return mManager.createCacheService(Cache.class).getChannels(channelHeaderObservable, new DynamicKey(group + "/" + startPage), new EvictDynamicKey(cache))
+            return mManager.createCacheService(Cache.class).getChannels(channelHeaderObservable, new DynamicKey(group + "/" + startPage), new EvictDynamicKey(evict))
                     .map(Reply::getData);
         });
     }
@@ -66,20 +66,20 @@ public class Repository implements IModel {
     /**
      * Uses the same caching as the paged getChannels, keyed by group and startPage.
      */
-    public Observable<VideoHeader> getVideos(Integer page, Integer limit, String group, int startPage, boolean cache) {
+    public Observable<VideoHeader> getVideos(Integer page, Integer limit, String group, int startPage, boolean evict) {
         Observable<Observable<VideoHeader>> observable = Observable.just(mManager.createRetrofitService(Api.class).getVideos(page, limit, group));
         return observable.flatMap(videoHeaderObservable -> {
-            return mManager.createCacheService(Cache.class).getVideos(videoHeaderObservable, new DynamicKey(group + "/" + startPage), new EvictDynamicKey(cache))
+            return mManager.createCacheService(Cache.class).getVideos(videoHeaderObservable, new DynamicKey(group + "/" + startPage), new EvictDynamicKey(evict))
                     .map(Reply::getData);
         });
     }
 
-    public Observable<GroupHeader> getGroups(String type, String name, int startPage, boolean cache) {
+    public Observable<GroupHeader> getGroups(String type, String name, int startPage, boolean evict) {
         Observable<Observable<GroupHeader>> observable = Observable.just(mManager.createRetrofitService(Api.class).getGroups(type, name));
         return observable.flatMap(groupObservable -> {
             // The key joins type and startPage as text, so type "a" with 12 gives "a12", as does
             // type "a1" with 2.
-            return mManager.createCacheService(Cache.class).getGroups(groupObservable, new DynamicKey(type + String.valueOf(startPage)), new EvictDynamicKey(cache))
+            return mManager.createCacheService(Cache.class).getGroups(groupObservable, new DynamicKey(type + String.valueOf(startPage)), new EvictDynamicKey(evict))
                     .map(Reply::getData);
         });
     }

@@ -808,12 +808,12 @@ public class ChannelActivity extends BaseActivity<ChannelPresenter> implements I
         if (code == null) {
             code = "1234";
         }
-        final String newCode = code;
+        final String secretCode = code;
         builder.setNegativeButton(R.string.cancel, (dialog, which) -> mSecretDialog.dismiss());
         builder.setPositiveButton(R.string.ok, (dialog, which) -> {
             mSecretDialog.dismiss();
             // A correct code enables secret mode and reloads the current mode's groups with it.
-            if (newCode.equals(editText.getText().toString())) {
+            if (secretCode.equals(editText.getText().toString())) {
                 isSecretMode = true;
                 refreshView();
                 showMessage(getString(R.string.secret_switch));
@@ -824,7 +824,7 @@ public class ChannelActivity extends BaseActivity<ChannelPresenter> implements I
         builder.setNeutralButton(R.string.secret_password_change, (dialog, which) -> {
             mSecretDialog.dismiss();
             // Changing the code first requires the current one.
-            if (newCode.equals(editText.getText().toString())) {
+            if (secretCode.equals(editText.getText().toString())) {
                 openSecretChangeModeDialog();
             } else {
                 showMessage(getString(R.string.secret_password_incorrect));
@@ -857,7 +857,7 @@ public class ChannelActivity extends BaseActivity<ChannelPresenter> implements I
         final View v = View.inflate(this, R.layout.dialog_menu, null);
         ((TextView) v.findViewById(R.id.textView_uid)).setText(
                 (mClient == null? "" : mClient.uid + "/" + Utils.getCode(this) + "/" + BuildConfig.VERSION_NAME));
-        TextView xdayTextView = v.findViewById(R.id.textView_vip);
+        TextView vipTextView = v.findViewById(R.id.textView_vip);
         // A missing client or a vip of 0 or less shows the expired text.
         String expStr = getString(R.string.vip_expiration_date) + getString(R.string.vip_expired);
         if (mClient != null && mClient.vip > 0) {
@@ -865,7 +865,7 @@ public class ChannelActivity extends BaseActivity<ChannelPresenter> implements I
             expStr = getString(R.string.vip_expiration_date) + formatter.format(new Date(mClient.vip));
         }
 
-        xdayTextView.setText(expStr);
+        vipTextView.setText(expStr);
         
         v.findViewById(R.id.button_vip).setOnClickListener(view-> {
             mSettingsDialog.dismiss();

@@ -50,22 +50,22 @@ public class ChannelAdapter extends DefaultAdapter<Channel> {
 	@Override
 	public BaseHolder<Channel> getHolder(View v, int viewType) {
 		final ChannelHolder holder=new ChannelHolder(v);
-		v.setOnFocusChangeListener((v1, hasFocus) -> {
+		v.setOnFocusChangeListener((view, hasFocus) -> {
 			// The position is read when the event fires, not when the holder is made, so a reused
 			// holder reports its current item.
 			if(listener!=null)
 				listener.onFocusChange(holder.getAdapterPosition(),hasFocus);
 		});
-		v.setOnKeyListener((v12, keyCode, event) -> {
+		v.setOnKeyListener((view, keyCode, event) -> {
             // With no key listener this returns false, so the view's default key handling still
             // runs.
             if(listenerKey!=null)
-            	return listenerKey.onKeyChange(v12,keyCode,event);
+            	return listenerKey.onKeyChange(view,keyCode,event);
             return false;
         });
-		v.setOnClickListener(v13 -> {
+		v.setOnClickListener(view -> {
             if(listenerClicked!=null)
-            	listenerClicked.onClicked(v);
+            	listenerClicked.onClicked(view);
 		});
 		// Integer row height. For example, (700 - 20) / 7 - 1 = 97 - 1 = 96. A channelRows of 0
 		// throws ArithmeticException.

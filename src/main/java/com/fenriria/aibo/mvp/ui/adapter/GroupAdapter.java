@@ -39,13 +39,13 @@ public class GroupAdapter extends DefaultAdapter<Group> {
 	@Override
 	public BaseHolder<Group> getHolder(View v, int viewType) {
         final GroupHolder holder=new GroupHolder(v);
-        v.setOnFocusChangeListener((v1, hasFocus) -> {
+        v.setOnFocusChangeListener((view, hasFocus) -> {
             if(listener!=null)
                 listener.onFocusChange(holder.getAdapterPosition(),hasFocus);
         });
-        v.setOnKeyListener((v12, keyCode, event) -> {
+        v.setOnKeyListener((view, keyCode, event) -> {
             if(listenerKey!=null)
-                return listenerKey.onKeyChange(v12,keyCode,event);
+                return listenerKey.onKeyChange(view,keyCode,event);
             // Unhandled keys return false so default key handling still applies.
             return false;
         });

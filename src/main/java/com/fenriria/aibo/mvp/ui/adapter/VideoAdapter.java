@@ -55,18 +55,18 @@ public class VideoAdapter extends DefaultAdapter<Video> {
 	@Override
 	public BaseHolder<Video> getHolder(View v, int viewType) {
 		final VideoHolder holder=new VideoHolder(v);
-		v.setOnFocusChangeListener((v1, hasFocus) -> {
+		v.setOnFocusChangeListener((view, hasFocus) -> {
 			if(listener!=null)
 				listener.onFocusChange(holder.getAdapterPosition(),hasFocus);
 		});
-		v.setOnKeyListener((v12, keyCode, event) -> {
+		v.setOnKeyListener((view, keyCode, event) -> {
 			if(listenerKey!=null)
-				return listenerKey.onKeyChange(v12,keyCode,event);
+				return listenerKey.onKeyChange(view,keyCode,event);
 			return false;
 		});
-		v.setOnClickListener(v13 -> {
+		v.setOnClickListener(view -> {
 			if(listenerClicked!=null)
-				listenerClicked.onClicked(v);
+				listenerClicked.onClicked(view);
 		});
 		int marginTop=0;
 		ViewGroup.LayoutParams layoutParams = v.getLayoutParams();

@@ -241,16 +241,16 @@ public class TvMenuView extends LinearLayout {
       return false;
     });
 
-    mAdapterChannel.setClickedListener(curPosition -> {
+    mAdapterChannel.setClickedListener(clickedView -> {
       if(mShowGroup){
         View lastView = (View) recyclerViewGroup.getTag();
-        if(lastView != null && curPosition != null ) {
-          playAction((Integer) lastView.getTag(), (Integer) curPosition.getTag());
+        if(lastView != null && clickedView != null ) {
+          playAction((Integer) lastView.getTag(), (Integer) clickedView.getTag());
         }
       } else {
-        if (curPosition != null) {
+        if (clickedView != null) {
           // With groups hidden, group 0 is assumed, matching notifyDataSetChanged.
-          playAction(0, (Integer) curPosition.getTag());
+          playAction(0, (Integer) clickedView.getTag());
         }
       }
     });

@@ -64,10 +64,10 @@ public class VideoMenuView extends LinearLayout {
      * This only refills the group adapter and does not notify it, so call notifyDataSetChanged()
      * afterwards. The list reference is kept for playAction and for loading videos on group focus.
      */
-    public void setDatas( List<Group> lsits) {
+    public void setDatas( List<Group> datas) {
         mAdapterGroup.getInfos().clear();
-        mAdapterGroup.getInfos().addAll(lsits);
-        mDatas = lsits;
+        mAdapterGroup.getInfos().addAll(datas);
+        mDatas = datas;
     }
 
     /**
@@ -98,7 +98,7 @@ public class VideoMenuView extends LinearLayout {
     }
 
     public void hide() {
-        isChannelFocus = false;
+        isVideoFocus = false;
         setVisibility(GONE);
     }
 
@@ -115,10 +115,10 @@ public class VideoMenuView extends LinearLayout {
         mLayoutManager = new FocusGridLayoutManager(getContext(), columnNum);
         ArtUtils.configRecyclerView(recyclerViewVideo, mLayoutManager);
         recyclerViewVideo.setAdapter(mAdapter);
-        mAdapter.setFocusChangeListener((currentPosition , v) -> {
-            Timber.d("mAdapter, onFocusChange, currentPosition: " + currentPosition + ", hasFocus: " + v);
+        mAdapter.setFocusChangeListener((currentPosition , hasFocus) -> {
+            Timber.d("mAdapter, onFocusChange, currentPosition: " + currentPosition + ", hasFocus: " + hasFocus);
             View current = mLayoutManager.findViewByPosition(currentPosition);
-            if (v == true) {
+            if (hasFocus) {
                 // The stored view is read by LEFT and ENTER handling to find the selected video's
                 // position.
                 recyclerViewVideo.setTag(current);
@@ -139,7 +139,7 @@ public class VideoMenuView extends LinearLayout {
                         if (vv != null && ((int) vv.getTag())%columnNum == 0) {
                             // Moving back to the groups only happens if a group row was focused
                             // before; otherwise LEFT is handled as usual.
-                            isChannelFocus = false;
+                            isVideoFocus = false;
                             View gv = (View) recyclerViewGroup.getTag();
                             if (gv != null) {
                                 gv.requestFocus();
@@ -150,7 +150,7 @@ public class VideoMenuView extends LinearLayout {
                     case KeyEvent.KEYCODE_DPAD_UP:
                     case KeyEvent.KEYCODE_DPAD_DOWN:
                         mVisHandler.removeCallbacksAndMessages(null);
-                        isChannelFocus = true;
+                        isVideoFocus = true;
                         break;
                     case KeyEvent.KEYCODE_ENTER:
                     case KeyEvent.KEYCODE_DPAD_CENTER:
@@ -170,10 +170,10 @@ public class VideoMenuView extends LinearLayout {
             }
             return false;
         });
-        mAdapter.setClickedListener(view12 -> {
+        mAdapter.setClickedListener(clickedView -> {
             View gv = (View) recyclerViewGroup.getTag();
-            if (gv != null && view12 != null) {
-                playAction((int) gv.getTag(), (int) view12.getTag());
+            if (gv != null && clickedView != null) {
+                playAction((int) gv.getTag(), (int) clickedView.getTag());
             }
         });
         recyclerViewVideo.getViewTreeObserver().addOnPreDrawListener(() -> {
@@ -183,13 +183,13 @@ public class VideoMenuView extends LinearLayout {
         mLayoutManagerGroup = new LinearLayoutManager(getContext());
         ArtUtils.configRecyclerView(recyclerViewGroup, mLayoutManagerGroup);
         recyclerViewGroup.setAdapter(mAdapterGroup);
-        mAdapterGroup.setFocusChangeListener((currentPosition , v) -> {
-            Timber.d("mAdapterGroup, onFocusChange, currentPosition: " + currentPosition + ", hasFocus: " + v);
+        mAdapterGroup.setFocusChangeListener((currentPosition , hasFocus) -> {
+            Timber.d("mAdapterGroup, onFocusChange, currentPosition: " + currentPosition + ", hasFocus: " + hasFocus);
             View current = mLayoutManagerGroup.findViewByPosition(currentPosition);
             // This is read before the post below updates the tag, so it still holds the previously
             // focused row, whose colour is reset here.
             View tag = (View) recyclerViewGroup.getTag();
-            if (v == true) {
+            if (hasFocus) {
                 if (tag != null) {
                     ((TextView)tag.findViewById(R.id.tv_name)).setTextColor(getResources().getColor(R.color.listItemTextColor));
                 }
@@ -225,12 +225,12 @@ public class VideoMenuView extends LinearLayout {
     }
 
     /**
-     * pg1 is the group index and pg2 the video index within it. Out-of-range indexes, a null video
-     * or no callback do nothing. The same Message is refilled with what 7 on every selection.
+     * videoIndex counts within the group at groupIndex. Out-of-range indexes, a null video or no
+     * callback do nothing. The same Message is refilled with what 7 on every selection.
      */
-    private void playAction(int pg1, int pg2) {
-        if (pg1 >= 0 && pg1 < mDatas.size() && pg2 >= 0 && pg2 < mDatas.get(pg1).videos.size()) {
-            Video video = mDatas.get(pg1).videos.get(pg2);
+    private void playAction(int groupIndex, int videoIndex) {
+        if (groupIndex >= 0 && groupIndex < mDatas.size() && videoIndex >= 0 && videoIndex < mDatas.get(groupIndex).videos.size()) {
+            Video video = mDatas.get(groupIndex).videos.get(videoIndex);
             if (video != null && mCallbackMessage != null) {
                 mCallbackMessage.obj = video;
                 mCallbackMessage.what = 7;
@@ -243,7 +243,7 @@ public class VideoMenuView extends LinearLayout {
      * Set true on UP/DOWN inside the video grid, and false when leaving to the groups or when
      * hidden.
      */
-    boolean isChannelFocus = false;
+    boolean isVideoFocus = false;
 
 
 }

@@ -68,9 +68,9 @@ public class VideoPlayerView extends LinearLayout {
 
         seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                // Progress is turned into seconds, e.g. i 20 of 80 at 200000 ms gives 50 s.
-                textview_current.setText(timeFormat(i * getDuration() / maxprogress / 1000));
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                // Progress is turned into seconds, e.g. 20 of 80 at 200000 ms gives 50 s.
+                textview_current.setText(timeFormat(progress * getDuration() / maxprogress / 1000));
             }
 
             @Override
@@ -94,8 +94,7 @@ public class VideoPlayerView extends LinearLayout {
      */
     private int getDuration() {
         int duration = mMyVideoView.getDuration();
-        if (duration>0) {
-        } else {
+        if (duration <= 0) {
             return 1_000_000;
         }
 
@@ -164,7 +163,7 @@ public class VideoPlayerView extends LinearLayout {
      */
     private String timeFormat(int second) { //传入的时间的单位是秒
         int h = 0;
-        int d = 0;
+        int m = 0;
         int s = 0;
         int temp = second % 3600;
         second = second / 3600;
@@ -176,10 +175,10 @@ public class VideoPlayerView extends LinearLayout {
             second = second / 60;
             //至少1分钟
             if (second > 0) {
-                d = second;
+                m = second;
                 second = temp;
             } else {//1分钟以内
-                d = 0;
+                m = 0;
                 second = temp;
             }
         } else {//1小时以内
@@ -189,16 +188,15 @@ public class VideoPlayerView extends LinearLayout {
             second = second / 60;
             //至少1分钟
             if (second > 0) {
-                d = second;
+                m = second;
                 second = temp;
             } else {//1分钟以内
-                d = 0;
+                m = 0;
                 second = temp;
             }
         }
         s = second;
-        String result_value = String.format("%02d:%02d:%02d", h, d, s);
-        return result_value;
+        return String.format("%02d:%02d:%02d", h, m, s);
     }
 
     public void hide() {
