@@ -26,9 +26,8 @@ public class AppLifecyclesImpl implements AppLifecycles {
     public void onCreate(@NonNull Application application) {
         AppManager appManager = ArtUtils.obtainAppComponentFromContext(application).appManager();
 
-        // The listener reads the message code but acts on none of them.
-        appManager.setHandleListener((appManager1, message) -> {
-            int what = message.what;
+        // The listener acts on no message.
+        appManager.setHandleListener((manager, message) -> {
         });
     }
 

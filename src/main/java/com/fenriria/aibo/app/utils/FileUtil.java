@@ -60,7 +60,6 @@ public class FileUtil {
     public static String getFile(String fileName){
         try (FileInputStream stream = new FileInputStream(new File(MainApp.instance().getFilesDir(), fileName)))
         {
-            String jsonString = "";
             //Read File Content
             byte[] buffer = new byte[1024];
             int length = 0;
@@ -73,8 +72,7 @@ public class FileUtil {
             /*将读取的内容转换成String 返回*/
             buffer = bos.toByteArray();
             bos.close();
-            jsonString = new String(buffer);
-            return jsonString;
+            return new String(buffer);
         }
         catch (Exception e)
         {

@@ -136,8 +136,7 @@ public class Utils {
                     endIdx = firstLine.length();
                 }
                 if (endIdx > 0) {
-                    String mac = firstLine.substring(startIdx + key.length(), endIdx).trim();
-                    return mac;
+                    return firstLine.substring(startIdx + key.length(), endIdx).trim();
                 }
             }
         }

@@ -68,11 +68,10 @@ public class VideoAdapter extends DefaultAdapter<Video> {
 			if(listenerClicked!=null)
 				listenerClicked.onClicked(view);
 		});
-		int marginTop=0;
 		ViewGroup.LayoutParams layoutParams = v.getLayoutParams();
 		// For example, with height 720, margin_top 60 and 3 videoRows: 660 / 3 = 220, so the
 		// height is 219.
-		int h= MainApp.recycleViewHeight-margin_top+marginTop;
+		int h= MainApp.recycleViewHeight-margin_top;
 		int rows= MainApp.videoRows;
 		h=h/rows;
 		layoutParams.height=h-1;

@@ -199,11 +199,9 @@ public class TvMenuView extends LinearLayout {
       if (isHasFocus) { //get the focus
         autoHide();
         viewCurrent.requestFocus();
-        View lastView = (View) recyclerViewChannel.getTag();
         // The channel list's tag now names the focused row, which ENTER and the group listener
         // read.
         recyclerViewChannel.setTag(viewCurrent);
-        View groupCurrentView = (View)recyclerViewGroup.getTag();
       }
     });
 
