@@ -45,8 +45,8 @@ public class Repository implements IModel {
 
     /**
      * The network Observable is built here but subscribed only by the cache provider, which serves
-     * cached data or runs the request. Entries are keyed by group and startPage, not page. Passing evict as
-     * true evicts that entry and refetches. Reply::getData drops the cache metadata.
+     * cached data or runs the request. Entries are keyed by group and startPage, not page. Passing
+     * evict as true evicts that entry and refetches. Reply::getData drops the cache metadata.
      */
     public Observable<ChannelHeader> getChannels(Integer page, Integer limit, String group, int startPage, boolean evict) {
         Observable<Observable<ChannelHeader>> observable = Observable.just(mManager.createRetrofitService(Api.class).getChannels(page, limit, group));
